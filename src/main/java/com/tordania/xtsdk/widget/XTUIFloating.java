@@ -203,6 +203,8 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         // point. For example, raw 150 with x 100 gives 50.
         this.downX = event.getRawX() - (float) layoutParams.x;
         this.downY = event.getRawY() - (float) layoutParams.y;
+        this.rawX = event.getRawX();
+        this.rawY = event.getRawY();
         setDefaultFloatingState(true);
 
         xtFloating.setX(0.0f);
@@ -221,8 +223,8 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         float currentX = event.getRawX();
         float currentY = event.getRawY();
         Log.e(TAG, "touchMove: rawX = "+rawX + "  rawY = "+rawY + "  var2 = "+currentX + "  var3 = "+currentY);
-        // A move is applied only when the finger is more than 10 px from (rawX, rawY) on either
-        // axis. Any applied move sets isMove.
+        // A move is applied only when the finger is more than 10 px from where it went down
+        // (rawX, rawY) on either axis. Any applied move sets isMove.
         if ((Math.abs(currentX - this.rawX) > 10.0F || Math.abs(currentY - this.rawY) > 10.0F)) {
             setLayoutParams(currentX - this.downX, currentY - this.downY);
 

@@ -1,0 +1,4 @@
+package com.ql.sdk.listener;
+
+public interface OnExitCallback {
+}
