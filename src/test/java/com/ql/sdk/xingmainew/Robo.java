@@ -9,15 +9,22 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ql.game.GameActivity;
 
 import com.tordania.xtsdk.http.Api;
 import com.tordania.xtsdk.server.SdkServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.security.Permission;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -69,6 +76,65 @@ final class Robo {
             }
         }
         return null;
+    }
+
+    /**
+     * Starts the stand-in game, agrees to the protocol and logs a new account in, through the
+     * bind-phone and identify dialogs; returns the game once its login callback has run.
+     */
+    static GameActivity loginNewAccount(String account) throws InterruptedException {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        if (showing("obvifen_common_protocol_agree_btn") != null) {
+            view(showing("obvifen_common_protocol_agree_btn"), "obvifen_common_protocol_agree_btn").performClick();
+        }
+        waitUntil(() -> showing("xtLogin") != null);
+        Dialog login = showing("xtLogin");
+        Robo.<EditText>view(login, "xtAccount").setText(account);
+        Robo.<EditText>view(login, "xtPassword").setText("secret");
+        view(login, "xtLogin").performClick();
+        waitUntil(() -> showing("xtBind") != null);
+        Robo.<EditText>view(showing("xtBind"), "xtPhone").setText("13800138000");
+        view(showing("xtBind"), "xtBind").performClick();
+        waitUntil(() -> showing("xtIdentify") != null);
+        Robo.<EditText>view(showing("xtIdentify"), "xtName").setText("张三");
+        Robo.<EditText>view(showing("xtIdentify"), "xtIdNumber").setText("11010519491231002X");
+        view(showing("xtIdentify"), "xtIdentify").performClick();
+        waitUntil(() -> loggedIn() != null);
+        return game;
+    }
+
+    /**
+     * The last login the stand-in game logged, or null.
+     */
+    static String loggedIn() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GameActivity");
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
+    }
+
+    /**
+     * Runs the action and returns the status it passed to System.exit, or -1.
+     */
+    static int exitStatus(Runnable action) {
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+            // System.exit was called.
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
     }
 
     static <T extends View> T view(Dialog dialog, String idName) {
