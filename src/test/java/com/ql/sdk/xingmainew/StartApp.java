@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -25,6 +26,7 @@ public class StartApp {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         Robo.server();
+        System.out.println("== application " + RuntimeEnvironment.getApplication().getClass().getName());
         String name = System.getProperty("activity", XingTuSplashActivity.class.getName());
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         long seconds = Long.getLong("seconds", 5);
