@@ -84,9 +84,7 @@ final class Robo {
      */
     static GameActivity loginNewAccount(String account) throws InterruptedException {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        if (showing("obvifen_common_protocol_agree_btn") != null) {
-            view(showing("obvifen_common_protocol_agree_btn"), "obvifen_common_protocol_agree_btn").performClick();
-        }
+        view(showing("obvifen_common_protocol_agree_btn"), "obvifen_common_protocol_agree_btn").performClick();
         waitUntil(() -> showing("xtLogin") != null);
         Dialog login = showing("xtLogin");
         Robo.<EditText>view(login, "xtAccount").setText(account);
