@@ -51,6 +51,14 @@ public class XTSdkApi {
     }
 
     /**
+     * The saved session's token, or "" without a saved login.
+     */
+    private static String token() {
+        XtLoginResult login = Utils.getLoginData();
+        return login == null ? "" : login.getToken();
+    }
+
+    /**
      * Asks once for the protocol; an agreement is remembered and ends the next call at once.
      */
     public void showProtocol() {
@@ -108,16 +116,14 @@ public class XTSdkApi {
      * Succeeds only when the server reports the order paid.
      */
     public void onPay(XTSdkPay pay) {
-        XtLoginResult login = Utils.getLoginData();
         Api.post(Api.pay, (success, msg, data) -> report(l -> l.onPayFinished(state(success && data.optBoolean("paid"), msg), pay)),
-                "token", login == null ? "" : login.getToken(), "extInfo", pay.extInfo, "productId", pay.productId,
+                "token", token(), "extInfo", pay.extInfo, "productId", pay.productId,
                 "product", pay.product, "productPrice", pay.productPrice, "roleId", pay.roleId, "serverId", pay.serverId);
     }
 
     public void onUpRole(XTSdkRole role) {
-        XtLoginResult login = Utils.getLoginData();
         Api.post(Api.upRole, (success, msg, data) -> report(l -> l.onUpRoleFinished(state(success, msg), role)),
-                "token", login == null ? "" : login.getToken(), "event", role.uploadType.name(), "roleId", role.roleId,
+                "token", token(), "event", role.uploadType.name(), "roleId", role.roleId,
                 "roleName", role.roleName, "roleLevel", role.roleLevel, "serverId", role.serverId);
     }
 
