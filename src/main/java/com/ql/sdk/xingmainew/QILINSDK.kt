@@ -201,7 +201,7 @@ class QILINSDK : QILINSDKImpl {
                 .setServerId(roleInfo.serverId)
                 .setServerName(roleInfo.serverName)
                 .setBalance(roleInfo.roleBalance)
-                .setPartyName("帮派/工会名")
+                .setPartyName(roleInfo.partyName)
                 .setRoleVip(roleInfo.vipLevel)
                 .setFightingCapacity("0")
                 .setReincarnation("1")

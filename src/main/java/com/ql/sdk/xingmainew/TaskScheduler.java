@@ -32,7 +32,7 @@ public class TaskScheduler {
     }
 
     // 执行队列中的下一个任务
-    private void executeNext() {
+    private synchronized void executeNext() {
         if (taskQueue.isEmpty()) {
             isTaskRunning = false;
             return;

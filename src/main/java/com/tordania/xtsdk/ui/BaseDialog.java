@@ -37,7 +37,7 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
     protected TextView tvMessage = null;
     protected ImageView ivClose = null;
 
-    protected BaseDialog mBaseDialog = null;
+    protected static BaseDialog mBaseDialog = null;
 
 
     public BaseDialog() {
@@ -176,7 +176,9 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-
+        if (mBaseDialog == this) {
+            mBaseDialog = null;
+        }
     }
 
     @Override
@@ -188,9 +190,9 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
         if (Utils.isNotEmpty(tvMessage)) {
             if (Utils.isNotEmpty(message)) {
                 tvMessage.setText(Utils.fmtNull(message));
+                tvMessage.setVisibility(View.VISIBLE);
             } else {
-                // An empty message hides the view. A later non-empty message sets the text but
-                // does not make the view visible again.
+                // An empty message hides the view until a non-empty message is set.
                 tvMessage.setVisibility(View.GONE);
             }
         }
@@ -222,7 +224,7 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
 
     @Override
     public void onShow(DialogInterface dialog) {
-        if (Utils.isNotEmpty(mBaseDialog) && mBaseDialog.isShowing()) {
+        if (Utils.isNotEmpty(mBaseDialog) && mBaseDialog != this && mBaseDialog.isShowing()) {
             mBaseDialog.dismiss();
         }
         mBaseDialog = this;

@@ -40,7 +40,8 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
 
     /**
      * The shared instance is built when the class loads, through the no-arg constructor, so
-     * MyLifecycleListener.getActivity() must already return a context at that point.
+     * MyLifecycleListener.getActivity() must already return a context at that point. It keeps only
+     * that activity's application context, so the activity can still be collected.
      */
     private static XTUIFloating myFloating = new XTUIFloating();
 
@@ -50,7 +51,7 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
     private XTFloating xtFloating=null;
 
     public XTUIFloating() {
-        this(MyLifecycleListener.getActivity());
+        this(MyLifecycleListener.getActivity().getApplicationContext());
     }
 
     public XTUIFloating(Context context) {
@@ -158,7 +159,10 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
                     this.params = null;
                     Utils.isShowFloatDiamog = true;
                 }else if (Utils.isShowFloatDiamog){
-                    this.windowManager.removeView(this);
+                    // The block above may already have detached the ball.
+                    if (Utils.isNotEmpty(this.getParent())) {
+                        this.windowManager.removeView(this);
+                    }
                     Utils.isShowFloatDiamog = false;
                     removeCallbacks(runnable);
                 }
@@ -336,7 +340,9 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
             }
 
         } else {
-            Utils.isNotEmpty(this.valueAnimator);
+            if (Utils.isNotEmpty(this.valueAnimator)) {
+                this.valueAnimator.cancel();
+            }
 
             WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) this.getLayoutParams();
             Log.e(TAG, "hidoAnim: var1.x=" + layoutParams.x + "  n=" + XTUIFloating.isOnLeft + "  " + ((float) width - this.floatingSize));

@@ -85,6 +85,10 @@ public class LoginScreensTest {
         Robo.idleFor(3000);
         assertNull(Robo.loggedIn());
         assertTrue(login.isShowing());
+        login.dismiss();
+        login.show();
+        Robo.idleFor(100);
+        assertTrue(login.isShowing());
     }
 
     @Test
