@@ -25,40 +25,40 @@ public class XingTuSplashActivity extends Activity {
 
         XTSdkApi.getInstance().setEventListener(new XTEventListener() {
             @Override
-            public void onInitFinished(XTSdkState bRSdkState) {
+            public void onInitFinished(XTSdkState state) {
 
             }
 
             @Override
-            public void onLoginFinished(XTSdkState bRSdkState, XTSdkUser bRSdkUser) {
+            public void onLoginFinished(XTSdkState state, XTSdkUser user) {
 
             }
 
             @Override
-            public void onLogoutFinished(XTSdkState bRSdkState) {
+            public void onLogoutFinished(XTSdkState state) {
 
             }
 
             @Override
-            public void onPayFinished(XTSdkState bRSdkState, XTSdkPay bRSdkPay) {
+            public void onPayFinished(XTSdkState state, XTSdkPay pay) {
 
             }
 
             @Override
-            public void onUpRoleFinished(XTSdkState bRSdkState, XTSdkRole bRSdkRole) {
+            public void onUpRoleFinished(XTSdkState state, XTSdkRole role) {
 
             }
 
             @Override
-            public void onExitFinished(XTSdkState bRSdkState) {
+            public void onExitFinished(XTSdkState state) {
 
             }
 
             // Only a success code continues. Cancel or error ends the whole process with exit
             // status 1.
             @Override
-            public void onProtocolEnd(XTSdkState bRSdkState) {
-                if (bRSdkState.code == XTSdkState.Code.success) {
+            public void onProtocolEnd(XTSdkState state) {
+                if (state.code == XTSdkState.Code.success) {
                     goGameActivity();
                 } else {
                     System.exit(1);

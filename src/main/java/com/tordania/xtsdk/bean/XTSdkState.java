@@ -40,8 +40,7 @@ public class XTSdkState {
 
     @Override
     public String toString() {
-        // The label reads BRSdkState, so logs show that name rather than this class name.
-        return "BRSdkState{" + "code=" + code + ", msg='" + msg + '\'' + '}';
+        return "XTSdkState{" + "code=" + code + ", msg='" + msg + '\'' + '}';
     }
 
     public enum Code {
