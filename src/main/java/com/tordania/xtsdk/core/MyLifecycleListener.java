@@ -126,7 +126,7 @@ public class MyLifecycleListener extends XTLifecycleListener {
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         Log.d(TAG, "onActivitySaveInstanceState: " + activity + ":" + bundle);
-        Log.e(TAG, "onActivitySaveInstanceState: " + Utils.isShowFloatDiamog);
+        Log.e(TAG, "onActivitySaveInstanceState: " + Utils.isShowFloatDialog);
         Log.e(TAG, "onActivitySaveInstanceState: " + (XTUIFloating.getInstance().controlDialog != null && XTUIFloating.getInstance().controlDialog.isShowing()));
         for (XTLifecycleListener listener : XTLifecycleListenerList) {
             listener.onActivitySaveInstanceState(activity, bundle);

@@ -22,7 +22,7 @@ public class Utils {
     /**
      * True while the floating ball is attached to the window.
      */
-    public static boolean isShowFloatDiamog = false;
+    public static boolean isShowFloatDialog = false;
 
     public static void init(Application app) {
         application = app;

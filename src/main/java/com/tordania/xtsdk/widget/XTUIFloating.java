@@ -76,7 +76,7 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         runnable = new Utils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                hidoAnim();
+                hideAnim();
             }
         };
         addFloating(context, attrs);
@@ -91,12 +91,12 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
     private void addFloating(Context context, AttributeSet attrs) {
         int dp = 48;//dp
         FrameLayout.LayoutParams layoutParams;
-        int size = Utils.dp2px((float) dp);
+        int size = Utils.dp2px(dp);
         // The dp value is converted to px in place, so this must run only once per instance.
-        this.edgeMargin = Utils.dp2px((float) this.edgeMargin);
+        this.edgeMargin = Utils.dp2px(this.edgeMargin);
         setOnTouchListener(this);
         layoutParams = new FrameLayout.LayoutParams(size, size);
-        this.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        this.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
    xtFloating=new XTFloating(context);
         this.addView(xtFloating,layoutParams);
     }
@@ -127,7 +127,9 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
                 if (isShow) {
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.format = PixelFormat.RGBA_8888;
-                    layoutParams.flags = 1832;
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
                     layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;//默认MATCH_PARENT
                     layoutParams.width = layoutParams.height;
@@ -157,13 +159,13 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
                     // been measured.
                     this.post(runnable);
                     this.params = null;
-                    Utils.isShowFloatDiamog = true;
-                }else if (Utils.isShowFloatDiamog){
+                    Utils.isShowFloatDialog = true;
+                }else if (Utils.isShowFloatDialog){
                     // The block above may already have detached the ball.
                     if (Utils.isNotEmpty(this.getParent())) {
                         this.windowManager.removeView(this);
                     }
-                    Utils.isShowFloatDiamog = false;
+                    Utils.isShowFloatDialog = false;
                     removeCallbacks(runnable);
                 }
 
@@ -205,8 +207,8 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) this.getLayoutParams();
         // This is the finger's offset from the window origin, kept so dragging holds the grab
         // point. For example, raw 150 with x 100 gives 50.
-        this.downX = event.getRawX() - (float) layoutParams.x;
-        this.downY = event.getRawY() - (float) layoutParams.y;
+        this.downX = event.getRawX() - layoutParams.x;
+        this.downY = event.getRawY() - layoutParams.y;
         this.rawX = event.getRawX();
         this.rawY = event.getRawY();
         setDefaultFloatingState(true);
@@ -226,7 +228,7 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
     private boolean touchMove(MotionEvent event) {
         float currentX = event.getRawX();
         float currentY = event.getRawY();
-        Log.e(TAG, "touchMove: rawX = "+rawX + "  rawY = "+rawY + "  var2 = "+currentX + "  var3 = "+currentY);
+        Log.e(TAG, "touchMove: rawX = "+rawX + "  rawY = "+rawY + "  currentX = "+currentX + "  currentY = "+currentY);
         // A move is applied only when the finger is more than 10 px from where it went down
         // (rawX, rawY) on either axis. Any applied move sets isMove.
         if ((Math.abs(currentX - this.rawX) > 10.0F || Math.abs(currentY - this.rawY) > 10.0F)) {
@@ -242,15 +244,15 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         // The side is chosen by the ball's centre against the screen middle. For example, width
         // 1080, size 144 and x 400 give a centre of 472, which is below 540, so the ball goes
         // left.
-        isOnLeft = (float) layoutParams.x + (float) this.floatingSize / 2.0F < (float) this.width / 2.0F;
-        // Storing y as a fraction of the height lets hidoAnim and setLayout re-apply the same
+        isOnLeft = layoutParams.x + this.floatingSize / 2.0F < this.width / 2.0F;
+        // Storing y as a fraction of the height lets hideAnim and setLayout re-apply the same
         // position.
-        this.yRatio = (float) layoutParams.y / (float) this.height;
+        this.yRatio = (float) layoutParams.y / this.height;
 
-        // isMove is set only by a drag (setLayoutParams) and cleared by hidoAnim. False here means
+        // isMove is set only by a drag (setLayoutParams) and cleared by hideAnim. False here means
         // a tap, which opens the control dialog.
         if (this.isMove) {
-            this.hidoAnim();
+            this.hideAnim();
             return this.isMove;
         } else {
             // On dismiss, x is moved to the remembered edge, and the ball is re-snapped only while
@@ -260,7 +262,7 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
                 public void onDismiss(DialogInterface dialogInterface) {
                     super.onDismiss(dialogInterface);
                     WindowManager.LayoutParams params = (WindowManager.LayoutParams) XTUIFloating.this.getLayoutParams();
-                    Log.e(XTUIFloating.this.TAG, "hidoAnim: var1.x=" + params.x + "  n=" + XTUIFloating.isOnLeft + "  " + ((float) XTUIFloating.this.width - XTUIFloating.this.floatingSize));
+                    Log.e(XTUIFloating.this.TAG, "onDismiss: params.x=" + params.x + "  isOnLeft=" + XTUIFloating.isOnLeft + "  " + ((float) XTUIFloating.this.width - XTUIFloating.this.floatingSize));
                     if (XTUIFloating.isOnLeft) {
                         params.x = 0;
                     } else {
@@ -268,15 +270,15 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
                     }
 
                     if (Utils.getIsLogin()) {
-                        XTUIFloating.this.hidoAnim();
+                        XTUIFloating.this.hideAnim();
                     }
 
                 }
             };
             // The flag is cleared before removeView, so it stays false even if removal throws.
-            if (Utils.isShowFloatDiamog) {
+            if (Utils.isShowFloatDialog) {
                 try {
-                    Utils.isShowFloatDiamog = false;
+                    Utils.isShowFloatDialog = false;
                     this.windowManager.removeView(this);
                     this.removeCallbacks(runnable);
                 } catch (Exception e) {
@@ -293,14 +295,14 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
     /**
      * 设置默认的ICON的显示状态
      *
-     * @param b
+     * @param pressed
      */
-    private void setDefaultFloatingState(boolean b) {
+    private void setDefaultFloatingState(boolean pressed) {
 
         // The idle state tilts 45 degrees toward the edge (positive on the left) at 0.6 alpha. A
         // touch restores it to upright and opaque.
-        xtFloating.setRotation(b ? 0.0F : (float) (isOnLeft ? 1 : -1) * 45);
-        xtFloating.setAlpha(b ? 1.0F : 0.6F);
+        xtFloating.setRotation(pressed ? 0.0F : (float) (isOnLeft ? 1 : -1) * tiltAngle);
+        xtFloating.setAlpha(pressed ? 1.0F : 0.6F);
     }
 
     protected void setLayoutParams(float x, float y) {
@@ -318,7 +320,7 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
             // If the window rejects the update, these params are kept so the next setLayout
             // re-adds the ball at this spot.
             this.params = layoutParams;
-            Log.w(TAG, "a: " + e);
+            Log.w(TAG, "updateLayoutParams: " + e);
         }
 
 
@@ -327,12 +329,11 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
     /**
      * 自动隐藏
      */
-    private void hidoAnim() {
+    private void hideAnim() {
         // When the ball was not dragged and already sits at the right edge, it only tilts and
         // slides. Otherwise x is first animated to the edge over 200 ms.
-        boolean b = !isMove && !isNotAtRightEdge();
-        if (b) {
-            if (this.xtFloating.getRotation() != (float) tiltAngle) {
+        if (!isMove && !isNotAtRightEdge()) {
+            if (this.xtFloating.getRotation() != tiltAngle) {
                 setDefaultFloatingState(false);
                 this.translationX();
             } else {
@@ -345,8 +346,8 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
             }
 
             WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) this.getLayoutParams();
-            Log.e(TAG, "hidoAnim: var1.x=" + layoutParams.x + "  n=" + XTUIFloating.isOnLeft + "  " + ((float) width - this.floatingSize));
-            this.valueAnimator = ValueAnimator.ofFloat(new float[]{layoutParams.x, (isOnLeft ? 0.0F : (float) this.width - this.floatingSize)}).setDuration(200L);
+            Log.e(TAG, "hideAnim: layoutParams.x=" + layoutParams.x + "  isOnLeft=" + XTUIFloating.isOnLeft + "  " + ((float) width - this.floatingSize));
+            this.valueAnimator = ValueAnimator.ofFloat(layoutParams.x, (isOnLeft ? 0.0F : (float) this.width - this.floatingSize)).setDuration(200L);
             // Each animation frame writes the new x into the same window params object and pushes
             // it to the window manager.
             this.valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -381,8 +382,8 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         // size 144 gives -72.
         int offset = isOnLeft ? -this.floatingSize : this.floatingSize;
         offset /= 2;
-        Log.e(TAG, "translationX: var1 = " + offset + "  n=" + isOnLeft + "  e=" + floatingSize);
-        this.xtFloating.animate().translationX((float) offset).setListener(new MyAnimatorListener() {
+        Log.e(TAG, "translationX: offset = " + offset + "  isOnLeft=" + isOnLeft + "  floatingSize=" + floatingSize);
+        this.xtFloating.animate().translationX(offset).setListener(new MyAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 animator.cancel();

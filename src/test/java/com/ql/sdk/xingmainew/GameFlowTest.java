@@ -89,7 +89,7 @@ public class GameFlowTest {
         Robo.waitUntil(() -> Robo.loggedIn() != null);
 
         assertEquals("login: code=1 openId=" + Utils.getLoginData().getTrumpet().getOpenId() + " 登录成功", Robo.loggedIn());
-        assertTrue(Utils.isShowFloatDiamog);
+        assertTrue(Utils.isShowFloatDialog);
         assertEquals("", Utils.getLoginData().getUserData().getPhone());
         assertTrue(Utils.getLoginData().getUserData().isIdentified());
     }
