@@ -61,8 +61,7 @@ public class MyLifecycleListener extends XTLifecycleListener {
         // refer to a finished activity.
         mActivity = activity;
         // Keeps each activity listed once, even when created is replayed by getActivity().
-        if (activityList.contains(activity)) {
-        } else {
+        if (!activityList.contains(activity)) {
             activityList.add(activity);
         }
         for (XTLifecycleListener listener : XTLifecycleListenerList) {
@@ -108,8 +107,7 @@ public class MyLifecycleListener extends XTLifecycleListener {
     public void onActivityPaused(Activity activity) {
         Log.d(TAG, "onActivityPaused: " + activity);
         // Remembers whether the floating control dialog was open at the moment of pausing.
-        boolean controlShowing = XTUIFloating.getInstance().controlDialog != null && XTUIFloating.getInstance().controlDialog.isShowing();
-        isShowControl = controlShowing;
+        isShowControl = XTUIFloating.controlDialog != null && XTUIFloating.controlDialog.isShowing();
         for (XTLifecycleListener listener : XTLifecycleListenerList) {
             listener.onActivityPaused(activity);
         }
@@ -127,7 +125,7 @@ public class MyLifecycleListener extends XTLifecycleListener {
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         Log.d(TAG, "onActivitySaveInstanceState: " + activity + ":" + bundle);
         Log.e(TAG, "onActivitySaveInstanceState: " + Utils.isShowFloatDialog);
-        Log.e(TAG, "onActivitySaveInstanceState: " + (XTUIFloating.getInstance().controlDialog != null && XTUIFloating.getInstance().controlDialog.isShowing()));
+        Log.e(TAG, "onActivitySaveInstanceState: " + (XTUIFloating.controlDialog != null && XTUIFloating.controlDialog.isShowing()));
         for (XTLifecycleListener listener : XTLifecycleListenerList) {
             listener.onActivitySaveInstanceState(activity, bundle);
         }

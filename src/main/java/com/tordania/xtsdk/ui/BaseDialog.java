@@ -107,9 +107,9 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
      * 720 px short side: min(720, 960) − 128 = 592 px.
      */
     protected int getWidth() {
-        int dp2px = Utils.dp2px(480);
-        int px2dp = Math.min(Utils.getScreenHeight(), Utils.getScreenWidth());
-        return Math.min(px2dp, dp2px) - Utils.dp2px(64);
+        int maxWidth = Utils.dp2px(480);
+        int shortSide = Math.min(Utils.getScreenHeight(), Utils.getScreenWidth());
+        return Math.min(shortSide, maxWidth) - Utils.dp2px(64);
     }
 
     public void setAttributes(WindowManager.LayoutParams attributes) {
@@ -118,11 +118,11 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
         attributes.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
         try {
-            // The field is looked up by reflection and set to 1, the short-edges cutout mode.
+            // The field is looked up by reflection and set to the short-edges cutout mode.
             // Platforms without the field fall into the ignored catch.
             Field layoutInDisplayCutoutMode = attributes.getClass().getDeclaredField("layoutInDisplayCutoutMode");
             layoutInDisplayCutoutMode.setAccessible(true);
-            layoutInDisplayCutoutMode.set(attributes, 1);
+            layoutInDisplayCutoutMode.set(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 
         } catch (Throwable e) {
 
@@ -136,7 +136,7 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
         // root stays the same.
         if (Utils.isEmpty(getLayout())) {
             frameLayout = new FrameLayout(getContext());
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER;
             super.setContentView(frameLayout, layoutParams);
         }
@@ -146,7 +146,7 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
 
     @Override
     public void setContentView(View view) {
-        setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -231,8 +231,6 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
         int w = getWidth();
         if (Utils.isNotEmpty(w)) {
             getWindow().getDecorView().setVisibility(View.VISIBLE);
-        } else {
-
         }
     }
 }
