@@ -50,7 +50,7 @@ class QILINSDK : QILINSDKImpl {
     private lateinit var appkey: String
     private lateinit var appid: String
     private var mOnLoginCallback: OnLoginCallback? = null
-    private lateinit var monPayCallback: OnPayCallback
+    private lateinit var mOnPayCallback: OnPayCallback
     private var onLogoutCallback: OnLogoutCallback? = null
     private var onceLogin: Runnable? = null
     private var taskScheduler: TaskScheduler? = null
@@ -63,14 +63,13 @@ class QILINSDK : QILINSDKImpl {
 
 
     override fun initApplication(context: Context) {
-        var application = context
-        val packageManager = application.packageManager
+        val packageManager = context.packageManager
         var appInfo: ApplicationInfo? = null
         try {
             appInfo = packageManager
-                    .getApplicationInfo(application.packageName,
+                    .getApplicationInfo(context.packageName,
                             PackageManager.GET_META_DATA)
-            val bundle = appInfo!!.metaData
+            val bundle = appInfo.metaData
             if (bundle != null) {
                  // Concatenating with "" turns a missing key into the text "null" and a numeric
                  // value into its decimal text. If metaData is absent, appid and appkey stay unset
@@ -100,10 +99,8 @@ class QILINSDK : QILINSDKImpl {
             MgLog.msg("请先初始化")
             // Retried once initialization has finished
             onceLogin = Runnable {
-                run {
-                    login(context,isChangeAccount,onLoginCallback)
-                    onceLogin=null
-                }
+                login(context,isChangeAccount,onLoginCallback)
+                onceLogin=null
             }
 
             return
@@ -152,20 +149,20 @@ class QILINSDK : QILINSDKImpl {
         // Posted to the main looper so the Toast can show from any calling thread; the callback is
         // stored before onPay so onPayFinished reports to the latest caller.
         Handler(Looper.getMainLooper()).post {
-            monPayCallback = onPayCallback
+            mOnPayCallback = onPayCallback
             if (!isLogin) {
                 Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
             } else {
                 // Price is passed in cents
-                var productPrice = BigDecimal(payParam.money).multiply(BigDecimal(100)).toInt()
-                var pay=XTSdkPay().setExtInfo(payParam.attach)
+                val productPrice = BigDecimal(payParam.money).multiply(BigDecimal(100)).toInt()
+                val pay=XTSdkPay().setExtInfo(payParam.attach)
                         .setProductId(payParam.productName)
                         .setProduct(payParam.productName)
                         .setProductPrice(productPrice.toString())
                         .setRoleId(payParam.roleId)
                         .setRoleName(payParam.roleName)
                         .setServerId(payParam.serverid)
-                        .setServerName(payParam.serverName) as XTSdkPay
+                        .setServerName(payParam.serverName)
                 XTSdkApi.getInstance().onPay(pay)
             }
         }
@@ -195,7 +192,7 @@ class QILINSDK : QILINSDKImpl {
 
         // Built outside the Runnable so the values are captured at call time, not when the task
         // runs.
-        val xsr = XTSdkRole().setRoleId(roleInfo.roleId)
+        val role = XTSdkRole().setRoleId(roleInfo.roleId)
                 .setRoleName(roleInfo.roleName)
                 .setRoleLevel(roleInfo.roleLevel)
                 .setServerId(roleInfo.serverId)
@@ -211,7 +208,7 @@ class QILINSDK : QILINSDKImpl {
         taskScheduler!!.execute(Runnable {
             MgLog.msg("调用星途的上报角色信息")
 
-            XTSdkApi.getInstance().onUpRole(xsr)
+            XTSdkApi.getInstance().onUpRole(role)
         })
     }
 
@@ -233,7 +230,7 @@ class QILINSDK : QILINSDKImpl {
         // The listener is registered before showProtocol so no event can arrive unhandled.
         XTSdkApi.getInstance().setEventListener(object : XTEventListener {
             override fun onProtocolEnd(state: XTSdkState?) {
-                MgLog. msg("调用初始化")
+                MgLog.msg("调用初始化")
                 // onInit runs only after the protocol step ends, so appid and appkey must already
                 // be set by initApplication.
                 XTSdkApi.getInstance().onInit(appid, appkey)
@@ -247,9 +244,9 @@ class QILINSDK : QILINSDKImpl {
                     if (onceLogin!=null){
                         onceLogin!!.run()
                     }
-                    MgLog. msg("初始化成功")
+                    MgLog.msg("初始化成功")
                 } else {
-                    MgLog. msg("初始化失败:" + state.msg)
+                    MgLog.msg("初始化失败:" + state.msg)
                     Toast.makeText(mActivity, "初始化失败:" + state.msg, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -258,9 +255,9 @@ class QILINSDK : QILINSDKImpl {
             override fun onLoginFinished(state: XTSdkState?, user: XTSdkUser?) {
                 if (state!!.isSuccess) {
                     isLogin = true
-                    MgLog. msg("登录成功")
-                    MgLog. msg("token:" + (if (user?.getToken() == null) null else "***"))
-                    MgLog. msg("userId:" + user?.getOpenId())
+                    MgLog.msg("登录成功")
+                    MgLog.msg("token:" + (if (user?.getToken() == null) null else "***"))
+                    MgLog.msg("userId:" + user?.getOpenId())
 
                     if (mOnLoginCallback != null) {
                         val param = LoginResultParam()
@@ -274,7 +271,7 @@ class QILINSDK : QILINSDKImpl {
                     }
 
                 } else { // 登录失败
-                    MgLog. msg("登录失败")
+                    MgLog.msg("登录失败")
                     Toast.makeText(mActivity, "登录失败", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -282,22 +279,22 @@ class QILINSDK : QILINSDKImpl {
             // 支付回调
             override fun onPayFinished(state: XTSdkState?, info: XTSdkPay?) {
                 if (state!!.isSuccess) {
-                    MgLog. msg("支付成功")
-                    // monPayCallback is set by pay before each payment, so results go to the most
+                    MgLog.msg("支付成功")
+                    // mOnPayCallback is set by pay before each payment, so results go to the most
                     // recent pay call.
-                    monPayCallback.paySuccess(1, "支付成功")
+                    mOnPayCallback.paySuccess(1, "支付成功")
                 } else {
-                    MgLog. msg("支付失败")
-                    monPayCallback.payError(-1, "支付失败")
+                    MgLog.msg("支付失败")
+                    mOnPayCallback.payError(-1, "支付失败")
                 }
             }
 
             // 上报角色回调
             override fun onUpRoleFinished(state: XTSdkState?, info: XTSdkRole?) {
                 if (state!!.isSuccess) {
-                    MgLog. msg("上报角色成功")
+                    MgLog.msg("上报角色成功")
                 }else{
-                    MgLog. msg("上报角色失败")
+                    MgLog.msg("上报角色失败")
                 }
             }
 
@@ -307,12 +304,12 @@ class QILINSDK : QILINSDKImpl {
                     // isLogin is cleared only on a successful logout, which blocks pay and role
                     // upload until the next login.
                     isLogin=false
-                    MgLog. msg("登出成功")
+                    MgLog.msg("登出成功")
                     if (onLogoutCallback!=null){
                         onLogoutCallback!!.onSuccess()
                     }
                 } else {
-                    MgLog. msg("登出失败")
+                    MgLog.msg("登出失败")
                     Toast.makeText(mActivity, "登出失败", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -320,12 +317,12 @@ class QILINSDK : QILINSDKImpl {
             // 退出回调
             override fun onExitFinished(state: XTSdkState?) {
                 if (state!!.isSuccess) {
-                    MgLog. msg("退出成功")
+                    MgLog.msg("退出成功")
                     // Tasks are finished before exitProcess, which does not return.
                     closeAllActivities(mActivity)
                     exitProcess(0)
                 } else {
-                    MgLog. msg("退出失败")
+                    MgLog.msg("退出失败")
                     Toast.makeText(mActivity, "退出失败", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -335,10 +332,9 @@ class QILINSDK : QILINSDKImpl {
 
     private fun closeAllActivities(context: Activity) {
 
-        var that = context
-        val activityManager = that.getSystemService(Service.ACTIVITY_SERVICE) as ActivityManager
-        val packageName = that.packageName
-        var appTaskList: MutableList<ActivityManager.AppTask>? = activityManager.appTasks
+        val activityManager = context.getSystemService(Service.ACTIVITY_SERVICE) as ActivityManager
+        val packageName = context.packageName
+        val appTaskList: MutableList<ActivityManager.AppTask>? = activityManager.appTasks
         if (appTaskList != null) {
             for (task in appTaskList) {
                 val baseIntent = task.taskInfo.baseIntent
@@ -354,7 +350,7 @@ class QILINSDK : QILINSDKImpl {
     }
 
     override fun onBackPressed(context: Context) {
-        var alertDialog = AlertDialog.Builder(context).setMessage("是否退出游戏？").setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which ->
+        val alertDialog = AlertDialog.Builder(context).setMessage("是否退出游戏？").setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which ->
             dialog.dismiss()
         }).setPositiveButton("确定") { dialog, which ->
             XTSdkApi.getInstance().onExit()
